@@ -47,8 +47,8 @@ public class BgService extends Service {
     }
 
     /**
-     * Each run sleeps 2 s, registers the receiver again and calls itself from the new thread, so
-     * polling continues every 2 s for the life of the process.
+     * Registers the battery receiver from a background thread 2 s after onCreate; the sticky
+     * battery broadcast and each one after it then reach the receiver.
      */
     void Onrr() {
 
@@ -62,7 +62,6 @@ public class BgService extends Service {
                 }
 
                 registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                Onrr();
             }
         }).start();
     }
