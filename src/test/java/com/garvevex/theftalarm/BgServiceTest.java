@@ -82,7 +82,7 @@ public class BgServiceTest {
         db.putBoolean(Constants.IS_SET, true);
         db.putInt(Constants.MAX_BATTERY, 90);
         startService();
-        Thread.sleep(2500);
+        Thread.sleep(2500); // a second registration by now would handle each broadcast twice
 
         MediaPlayer ring = charge(95, CHARGING);
         assertEquals("Battery on maximum lavel", notification());
