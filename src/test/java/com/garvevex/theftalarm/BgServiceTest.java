@@ -42,10 +42,15 @@ public class BgServiceTest {
         ActivityAlarm.Instance = null;
     }
 
+    /** How MediaPlayer.create names the bundled ring_one. */
+    private static DataSource bundledTone() {
+        return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.ring_one);
+    }
+
     /** Creates the service as startService would, with the bundled tone playable, and waits for its receiver. */
     public static BgService startService() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring_one), PLAYABLE);
+        ShadowMediaPlayer.addMediaInfo(bundledTone(), PLAYABLE);
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         int before = shadowOf(app).getReceiversForIntent(battery).size();
         BgService service = Robolectric.setupService(BgService.class);
@@ -101,8 +106,7 @@ public class BgServiceTest {
         DataSource saved = DataSource.toDataSource(app, Uri.parse(db.getString(Constants.MAX_RING)));
         startService();
 
-        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ring_one),
-                shadowOf(charge(100, CHARGING)).getDataSource());
+        assertEquals(bundledTone(), shadowOf(charge(100, CHARGING)).getDataSource());
         charge(100, UNPLUGGED);
 
         ShadowMediaPlayer.addMediaInfo(saved, PLAYABLE);

@@ -82,7 +82,7 @@ public class HomeTest {
 
     @Test
     public void startTapsToggleMonitoringAndStopTheRing() throws Exception {
-        BgService service = BgServiceTest.startService();
+        BgServiceTest.startService();
         Home home = openHome();
         TextView label = home.findViewById(R.id.txt_action);
 
