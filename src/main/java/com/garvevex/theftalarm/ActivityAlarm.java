@@ -48,7 +48,7 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
     private InterstitialAd fbinterstitialAd;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     /**
-     * Registered in onCreate and never unregistered here; each battery broadcast shakes the icon
+     * Registered in onCreate and unregistered in onDestroy; each battery broadcast shakes the icon
      * and shows the current level.
      */
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
@@ -138,7 +138,7 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
     }
 
     /**
-     * Ads are reloaded on every resume, and each call adds another Facebook banner to
+     * Ads are reloaded on every resume, and each call replaces the Facebook banner in
      * banner_container.
      */
     @Override
@@ -183,12 +183,17 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
 
         fbinterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
+        if (fbadView != null) {
+            fbadView.destroy();
+        }
+
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
-        // Add the ad view to your activity layout
+        // Put the ad view in your activity layout in place of the earlier one
+        adContainer.removeAllViews();
         adContainer.addView(fbadView);
 
         fbadView.setAdListener(this);
@@ -244,8 +249,14 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
         }
     }
 
+    /**
+     * Also clears Instance when the screen goes without a back press, so the service can open it
+     * again.
+     */
     @Override
     public void onDestroy() {
+        Instance = null;
+        unregisterReceiver(batteryInfoReceiver);
         if(fbadView!=null) {
             fbadView.destroy();
             fbadView = null;

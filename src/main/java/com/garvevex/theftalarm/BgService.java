@@ -47,8 +47,25 @@ public class BgService extends Service {
     }
 
     /**
-     * Registers the battery receiver from a background thread 2 s after onCreate; the sticky
-     * battery broadcast and each one after it then reach the receiver.
+     * Undoes onCreate: the receiver goes, the ring stops and instance is cleared so that Home
+     * starts the service again.
+     */
+    @Override
+    public void onDestroy() {
+        instance = null;
+        stopMediaPlayer();
+        try {
+            unregisterReceiver(mBatInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            // destroyed within the first 2 s, before Onrr registered it
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Registers the battery receiver from a background thread 2 s after onCreate, unless the
+     * service was destroyed meanwhile; the sticky battery broadcast and each one after it then
+     * reach the receiver.
      */
     void Onrr() {
 
@@ -61,7 +78,9 @@ public class BgService extends Service {
                     e.printStackTrace();
                 }
 
-                registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (instance == BgService.this) {
+                    registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                }
             }
         }).start();
     }

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvevex.theftalarm.util.Constants;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,19 @@ public class ActivityAlarmTest {
         assertNull(charge(100, CHARGING));
         assertNull(charge(100, UNPLUGGED));
         assertTrue(charge(100, CHARGING).isPlaying());
+        assertTrue(alarmScreensOpened() > 0);
+    }
+
+    @Test
+    public void eachResumeReplacesTheBannerAndLeavingWithoutBackLetsTheServiceReopenIt() {
+        ActivityController<ActivityAlarm> controller = Robolectric.buildActivity(ActivityAlarm.class).setup();
+        LinearLayout banners = controller.get().findViewById(R.id.banner_container);
+        controller.pause().resume();
+        assertEquals(1, banners.getChildCount());
+
+        controller.pause().stop().destroy();
+        alarmScreensOpened();
+        charge(100, CHARGING);
         assertTrue(alarmScreensOpened() > 0);
     }
 

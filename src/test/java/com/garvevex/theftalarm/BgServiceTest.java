@@ -144,6 +144,18 @@ public class BgServiceTest {
     }
 
     @Test
+    public void destroyedServiceStopsItsRingAndReceivesNoMoreBatteryChanges() throws Exception {
+        db.putBoolean(Constants.IS_SET, true);
+        BgService service = startService();
+        MediaPlayer ring = charge(100, CHARGING);
+
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
+        assertNull(BgService.instance);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
+    }
+
+    @Test
     public void bootStartsTheServiceOnlyWhenMonitoringIsSet() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();

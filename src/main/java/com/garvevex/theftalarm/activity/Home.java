@@ -12,6 +12,7 @@ package com.garvevex.theftalarm.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -245,8 +246,12 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
             @Override
             public void onClick(View v) {
                 v.startAnimation(push);
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + getPackageName())));
+                // Without a store app to open the market link, the tap does nothing.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -317,6 +322,7 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
         // Frees the Facebook banner created by the most recent loadAds.
         if (fbadView != null) {
             fbadView.destroy();
@@ -391,7 +397,8 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
 
     /**
      * Loads the layout's AdMob banner, creates a new Google interstitial and a new Facebook
-     * interstitial, and adds a new Facebook banner into banner_container.
+     * interstitial, and puts a new Facebook banner into banner_container. The Facebook ads of the
+     * previous call are destroyed first.
      */
     private void loadAds() {
 
@@ -411,6 +418,9 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
         }
 
         //INTERSTIAL FB
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
         fbinterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
         fbinterstitialAd.setAdListener(this);
         // Asks the Facebook interstitial to cache video assets when it loads.
@@ -418,8 +428,12 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
 
 
         //BANNER FB
+        if (fbadView != null) {
+            fbadView.destroy();
+        }
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.removeAllViews();
         adContainer.addView(fbadView);
         fbadView.setAdListener(this);
         fbadView.loadAd();

@@ -244,8 +244,8 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
                     File audio = new File(pathSDCard);
                     Log.e("selected rintone ", "file name ::" + audio.getName().toString());
                     tinyDB.putString("full_battery_ring_name", audio.getName().toString());
-                    // CopyAudioFile catches its own exceptions, so the catch below is reached only
-                    // by failures in the surrounding lines.
+                    // CopyAudioFile logs and rethrows its failures, so a failed copy also reaches
+                    // the catch below.
                     CopyAudioFile(pathSDCard, audioStorageDir.getAbsolutePath());
                     tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatetryRing);
                     txtRingtone.setText(tinyDB.getString("full_battery_ring_name"));
@@ -303,8 +303,8 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // A null Intent is what a cancelled picker returns. Only the request code and a non-null
-        // Intent decide whether the copy runs.
-        if (requestCode == REQUESRT_CODE && data != null) {
+        // Intent that holds a Uri decide whether the copy runs.
+        if (requestCode == REQUESRT_CODE && data != null && data.getData() != null) {
 
             File audioStorageDir = new File(
                     Environment.getExternalStorageDirectory(),
@@ -343,9 +343,9 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
                 Constants.ringId = 1;
             } catch (Exception e) {
                 e.printStackTrace();
-                // On any failure MAX_RING falls back to the Uri's path component, while ringId and
-                // the label keep their old values.
-                tinyDB.putString(Constants.MAX_RING, data.getData().getPath());
+                // On any failure MAX_RING falls back to the picked Uri itself, which the player can
+                // open, while ringId and the label keep their old values.
+                tinyDB.putString(Constants.MAX_RING, data.getData().toString());
             }
         }
 
@@ -380,10 +380,10 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
     /**
      * Streams fromPath into toPath/Constants.FullBatetryRing in 1024-byte chunks, creating toPath
-     * first if it is missing. Errors are logged and not rethrown, so the caller cannot tell
-     * whether the copy happened.
+     * first if it is missing. Both streams are closed whatever happens; errors are logged and
+     * rethrown, so the caller's fallback runs when the copy fails.
      */
-    private void CopyAudioFile(String fromPath, String toPath) {
+    private void CopyAudioFile(String fromPath, String toPath) throws IOException {
 
         try {
 
@@ -392,22 +392,23 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
                 file.mkdirs();
             }
 
-            InputStream in = new FileInputStream(fromPath);
-            OutputStream out = new FileOutputStream(toPath + "/" + Constants.FullBatetryRing);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
+            try (InputStream in = new FileInputStream(fromPath);
+                 OutputStream out = new FileOutputStream(toPath + "/" + Constants.FullBatetryRing)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            throw fnfe1;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            throw e;
         }
     }
 
@@ -462,9 +463,9 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
         super.onDestroy();
     }
     /**
-     * Each call builds a new Google interstitial and adds another com.facebook.ads banner to
-     * banner_container. The previous com.facebook.ads interstitial is destroyed before its
-     * replacement is made, and the new one preloads with video caching.
+     * Each call builds a new Google interstitial and puts a new com.facebook.ads banner into
+     * banner_container. The previous com.facebook.ads interstitial and banner are destroyed before
+     * their replacements are made, and the new interstitial preloads with video caching.
      */
     private void loadAds() {
 
@@ -490,8 +491,12 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
         fbinterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
 
+        if (fbadView != null) {
+            fbadView.destroy();
+        }
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.removeAllViews();
         adContainer.addView(fbadView);
         fbadView.setAdListener(this);
 

@@ -47,6 +47,11 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
     ImageView battery, alarm;
     TextView title;
     Animation shake;
+    /**
+     * Holds the delayed move to Home, so that onDestroy can cancel it when the user leaves or the
+     * screen is recreated.
+     */
+    private Handler handler;
     private InterstitialAd fbinterstitialAd;
     private com.google.android.gms.ads.InterstitialAd iad;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
@@ -89,7 +94,7 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
         // Without permission no delayed navigation is posted, so leaving the splash depends only
         // on the permission result.
         if (checkWritePermission()) {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -101,6 +106,14 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
                 }
             }, 4000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -160,7 +173,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
 
     /**
      * Runs on every resume, replacing both interstitial references with fresh objects and starting
-     * new loads. The com.facebook.ads one preloads with video caching.
+     * new loads. The earlier com.facebook.ads one is destroyed first; the new one preloads with
+     * video caching.
      */
     private void loadAds() {
 
@@ -171,6 +185,9 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
             interstitialAd.loadAd(adRequest);
         }
 
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
         fbinterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
         fbinterstitialAd.setAdListener(this);
         fbinterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));

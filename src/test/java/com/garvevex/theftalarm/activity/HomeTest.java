@@ -2,6 +2,7 @@ package com.garvevex.theftalarm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,10 +159,13 @@ public class HomeTest {
     }
 
     @Test
-    public void eachResumeLoadsTheAdsAgain() {
+    public void eachResumeReplacesTheBanner() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        LinearLayout banners = controller.get().findViewById(R.id.banner_container);
+        View first = banners.getChildAt(0);
         controller.pause().resume();
-        assertEquals(2, ((LinearLayout) controller.get().findViewById(R.id.banner_container)).getChildCount());
+        assertEquals(1, banners.getChildCount());
+        assertNotSame(first, banners.getChildAt(0));
     }
 }

@@ -3,6 +3,7 @@ package com.garvevex.theftalarm.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,10 +156,16 @@ public class SettingTest {
     }
 
     @Test
-    public void unresolvedPickKeepsTheUriPathAndCancelChangesNothing() {
+    public void unresolvedPickOrFailedCopyKeepsThePickedUriAndCancelChangesNothing() throws Exception {
         Setting setting = open();
         pick(setting, Uri.parse("content://media/external/audio/media/9"));
-        assertEquals("/external/audio/media/9", db.getString(Constants.MAX_RING));
+        assertEquals("content://media/external/audio/media/9", db.getString(Constants.MAX_RING));
+        assertEquals("Default_alarmtone.mp3", text(setting, R.id.txt_ringtone));
+
+        new File(ringFolder, "FullBatteryRing.mp3").mkdirs(); // the copy cannot be written
+        Uri tone = Uri.fromFile(picked("file.mp3", new byte[]{1}));
+        pick(setting, tone);
+        assertEquals(tone.toString(), db.getString(Constants.MAX_RING));
         assertEquals("Default_alarmtone.mp3", text(setting, R.id.txt_ringtone));
 
         db.putString(Constants.MAX_RING, "kept");
@@ -187,9 +194,12 @@ public class SettingTest {
     }
 
     @Test
-    public void eachResumeLoadsTheAdsAgain() {
+    public void eachResumeReplacesTheBanner() {
         ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
+        LinearLayout banners = controller.get().findViewById(R.id.banner_container);
+        View first = banners.getChildAt(0);
         controller.pause().resume();
-        assertEquals(2, ((LinearLayout) controller.get().findViewById(R.id.banner_container)).getChildCount());
+        assertEquals(1, banners.getChildCount());
+        assertNotSame(first, banners.getChildAt(0));
     }
 }
