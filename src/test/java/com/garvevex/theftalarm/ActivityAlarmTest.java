@@ -15,9 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvevex.theftalarm.activity.HomeTest;
 import com.garvevex.theftalarm.util.Constants;
 import com.garvevex.theftalarm.util.TinyDB;
 
@@ -75,9 +75,7 @@ public class ActivityAlarmTest {
     @Test
     public void eachResumeReplacesTheBannerAndLeavingWithoutBackLetsTheServiceReopenIt() {
         ActivityController<ActivityAlarm> controller = Robolectric.buildActivity(ActivityAlarm.class).setup();
-        LinearLayout banners = controller.get().findViewById(R.id.banner_container);
-        controller.pause().resume();
-        assertEquals(1, banners.getChildCount());
+        HomeTest.resumeAndAssertTheBannerIsReplaced(controller);
 
         controller.pause().stop().destroy();
         alarmScreensOpened();

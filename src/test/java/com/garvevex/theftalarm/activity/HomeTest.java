@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -158,14 +159,18 @@ public class HomeTest {
         assertTrue(third.isFinishing());
     }
 
-    @Test
-    public void eachResumeReplacesTheBanner() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+    /** Resumes the screen once more and checks that its banner_container holds one new banner. */
+    public static void resumeAndAssertTheBannerIsReplaced(ActivityController<? extends Activity> controller) {
         LinearLayout banners = controller.get().findViewById(R.id.banner_container);
         View first = banners.getChildAt(0);
         controller.pause().resume();
         assertEquals(1, banners.getChildCount());
         assertNotSame(first, banners.getChildAt(0));
+    }
+
+    @Test
+    public void eachResumeReplacesTheBanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        resumeAndAssertTheBannerIsReplaced(Robolectric.buildActivity(Home.class).setup());
     }
 }

@@ -3,7 +3,6 @@ package com.garvevex.theftalarm.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -195,11 +192,6 @@ public class SettingTest {
 
     @Test
     public void eachResumeReplacesTheBanner() {
-        ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
-        LinearLayout banners = controller.get().findViewById(R.id.banner_container);
-        View first = banners.getChildAt(0);
-        controller.pause().resume();
-        assertEquals(1, banners.getChildCount());
-        assertNotSame(first, banners.getChildAt(0));
+        HomeTest.resumeAndAssertTheBannerIsReplaced(Robolectric.buildActivity(Setting.class).setup());
     }
 }
