@@ -95,7 +95,7 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
                 try {
                     // Pausing first records whether the phone was charging, so the service stays
                     // quiet until that state flips.
-                    BgService.instance.paushAction();
+                    BgService.instance.pauseAction();
                     BgService.instance.stopMediaPlayer();
                 }catch (Exception e){
 

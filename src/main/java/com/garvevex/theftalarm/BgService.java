@@ -26,8 +26,8 @@ public class BgService extends Service {
     TinyDB db;
     public static BgService instance = null;
     MediaPlayer mPlayer;
-    public boolean isPaush=false;
-    int paushStatus=0;
+    public boolean isPaused=false;
+    int pauseStatus=0;
 
     boolean isCharging;
 
@@ -101,7 +101,7 @@ public class BgService extends Service {
 
             // While paused, alarms stay off until the charging state differs from the state that
             // was saved when the user pressed stop.
-            if (!isPaush) {
+            if (!isPaused) {
 
                 if(db.getBoolean(Constants.IS_SET, false)) {
 
@@ -146,18 +146,18 @@ public class BgService extends Service {
                 }
             }else{
 
-                // paushStatus 1 means the pause started while charging, so unplugging clears it; 0
+                // pauseStatus 1 means the pause started while charging, so unplugging clears it; 0
                 // means plugging in clears it.
-                if (paushStatus==1) {
+                if (pauseStatus==1) {
 
                     if (!isCharging) {
-                        isPaush = false;
+                        isPaused = false;
 
                     }
                 }else{
 
                     if (isCharging) {
-                        isPaush=false;
+                        isPaused=false;
 
                     }
                 }
@@ -261,12 +261,12 @@ public class BgService extends Service {
     /**
      * Saves the current charging state so the receiver knows which change will end the pause.
      */
-    public void paushAction() {
-        isPaush=true;
+    public void pauseAction() {
+        isPaused=true;
         if(isCharging){
-            paushStatus=1;
+            pauseStatus=1;
         }else{
-            paushStatus=0;
+            pauseStatus=0;
         }
     }
 }

@@ -4,7 +4,7 @@
  * under Constants.IS_SET. The start button first needs write-storage permission; if that is
  * missing it asks for it, and a granted result clicks the button again. When the static
  * BgService.instance is null the service is started. Turning monitoring off stops the service's
- * media player, and turning it on clears its isPaush field. Each resume reloads the banner and
+ * media player, and turning it on clears its isPaused field. Each resume reloads the banner and
  * interstitial ads, and showInterstitial shows whichever interstitial is ready, trying Facebook
  * first.
  */
@@ -218,13 +218,13 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
                 } else {
 
                     // Switching on saves true and shows the stop label in red. The service's
-                    // isPaush field is cleared only if an instance exists.
+                    // isPaused field is cleared only if an instance exists.
                     db.putBoolean(Constants.IS_SET, true);
                     txtAction.setText("STOP MONITORING");
                     txtAction.setTextColor(getResources().getColor(R.color.redColor));
 
                     try {
-                        BgService.instance.isPaush = false;
+                        BgService.instance.isPaused = false;
                     } catch (Exception e) {
 
                     }
