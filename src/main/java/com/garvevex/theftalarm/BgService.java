@@ -43,7 +43,7 @@ public class BgService extends Service {
         super.onCreate();
         instance=this;
         db = new TinyDB(getApplicationContext());
-        Onrr();
+        registerBatteryReceiver();
     }
 
     /**
@@ -57,7 +57,7 @@ public class BgService extends Service {
         try {
             unregisterReceiver(mBatInfoReceiver);
         } catch (IllegalArgumentException e) {
-            // destroyed within the first 2 s, before Onrr registered it
+            // destroyed within the first 2 s, before registerBatteryReceiver registered it
         }
         super.onDestroy();
     }
@@ -67,7 +67,7 @@ public class BgService extends Service {
      * service was destroyed meanwhile; the sticky battery broadcast and each one after it then
      * reach the receiver.
      */
-    void Onrr() {
+    void registerBatteryReceiver() {
 
         new Thread(new Runnable() {
             public void run() {
