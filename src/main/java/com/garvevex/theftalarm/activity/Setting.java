@@ -3,7 +3,7 @@
  * tone. Every change is saved to TinyDB as soon as it happens. onCreate loads the saved
  * MIN_BATTERY, MAX_BATTERY, isLowRun and ring name into the views, then attaches listeners that
  * write back on each change. Picking a tone goes through onActivityResult: it resolves the
- * returned Uri to a file path, copies that file into the ring folder as Constants.FullBatetryRing,
+ * returned Uri to a file path, copies that file into the ring folder as Constants.FullBatteryRing,
  * and stores the copy's path under MAX_RING. Reset does the same with a bundled raw tone. Ads are
  * loaded in onResume, and an interstitial is tried on leaving and after each picker result.
  */
@@ -74,7 +74,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
      * Links the audio picker launched from iv_change to onActivityResult. A result with any other
      * code skips the copy there.
      */
-    int REQUESRT_CODE = 101;
+    int REQUEST_CODE = 101;
     Context context = this;
     TinyDB tinyDB;
     AdView adView;
@@ -200,12 +200,12 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
             @Override
             public void onClick(View v) {
                 // Opens a picker for any audio type. The chosen Uri comes back in onActivityResult
-                // with REQUESRT_CODE.
+                // with REQUEST_CODE.
                 v.startAnimation(push);
                 Intent intent_upload = new Intent();
                 intent_upload.setType("audio/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent_upload, REQUESRT_CODE);
+                startActivityForResult(intent_upload, REQUEST_CODE);
 
             }
         });
@@ -220,7 +220,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
                 // Restores the bundled tone in three steps. It makes sure the ring folder exists,
                 // writes R.raw.ring_one there as Default_alarmtone.mp3, then copies that file over
-                // Constants.FullBatetryRing in the same folder, which is the path stored in
+                // Constants.FullBatteryRing in the same folder, which is the path stored in
                 // MAX_RING.
                 File audioStorageDir = new File(
                         Environment.getExternalStorageDirectory(),
@@ -247,14 +247,14 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
                     // CopyAudioFile logs and rethrows its failures, so a failed copy also reaches
                     // the catch below.
                     CopyAudioFile(pathSDCard, audioStorageDir.getAbsolutePath());
-                    tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatetryRing);
+                    tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatteryRing);
                     txtRingtone.setText(tinyDB.getString("full_battery_ring_name"));
                     Constants.ringId = 0;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // In this fallback MAX_RING points at the extracted Default_alarmtone.mp3
-                    // itself rather than at the FullBatetryRing copy.
+                    // itself rather than at the FullBatteryRing copy.
                     tinyDB.putString(Constants.MAX_RING, pathSDCard);
                     Log.e("catch", e.toString());
                 }
@@ -304,7 +304,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
         // A null Intent is what a cancelled picker returns. Only the request code and a non-null
         // Intent that holds a Uri decide whether the copy runs.
-        if (requestCode == REQUESRT_CODE && data != null && data.getData() != null) {
+        if (requestCode == REQUEST_CODE && data != null && data.getData() != null) {
 
             File audioStorageDir = new File(
                     Environment.getExternalStorageDirectory(),
@@ -334,11 +334,11 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
                 Log.e("selected rintone ", "file name ::" + audio.getName().toString());
 
                 // The label shows the picked file's own name, but the playable copy always lands
-                // at Constants.FullBatetryRing, so each pick overwrites the previous copy.
+                // at Constants.FullBatteryRing, so each pick overwrites the previous copy.
                 tinyDB.putString("full_battery_ring_name", audio.getName().toString());
                 CopyAudioFile(selected_path, audioStorageDir.getAbsolutePath());
 
-                tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatetryRing);
+                tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatteryRing);
                 txtRingtone.setText(tinyDB.getString("full_battery_ring_name"));
                 Constants.ringId = 1;
             } catch (Exception e) {
@@ -379,7 +379,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
 
     /**
-     * Streams fromPath into toPath/Constants.FullBatetryRing in 1024-byte chunks, creating toPath
+     * Streams fromPath into toPath/Constants.FullBatteryRing in 1024-byte chunks, creating toPath
      * first if it is missing. Both streams are closed whatever happens; errors are logged and
      * rethrown, so the caller's fallback runs when the copy fails.
      */
@@ -393,7 +393,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
             }
 
             try (InputStream in = new FileInputStream(fromPath);
-                 OutputStream out = new FileOutputStream(toPath + "/" + Constants.FullBatetryRing)) {
+                 OutputStream out = new FileOutputStream(toPath + "/" + Constants.FullBatteryRing)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {

@@ -63,8 +63,8 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
     }
 
     @Override
-    public void onCreate(Bundle sIS) {
-        super.onCreate(sIS);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_activity);
 

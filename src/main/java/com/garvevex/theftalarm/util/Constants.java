@@ -18,6 +18,6 @@ public class Constants {
     public static String MAX_RING = "audio_path_high";
     public static String MIN_RING = "audio_path_low";
     public static String BatteryAlarmRingFolder = "BatteryAlarmRing";
-    public static String FullBatetryRing = "FullBatteryRing.mp3";
+    public static String FullBatteryRing = "FullBatteryRing.mp3";
 
 }
