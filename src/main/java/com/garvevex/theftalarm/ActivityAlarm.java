@@ -71,11 +71,11 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
         // fail.
         Instance = this;
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
-        txt_charge=(TextView) findViewById(R.id.txt_charge);
-        heading=(TextView) findViewById(R.id.heading);
-        title = (TextView)findViewById(R.id.txt_title);
+        txt_charge=findViewById(R.id.txt_charge);
+        heading=findViewById(R.id.heading);
+        title = findViewById(R.id.txt_title);
         alarm=findViewById(R.id.iv_theft);
-        btnCancel = (Button)findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnStop=findViewById(R.id.btn_stop);
         push= AnimationUtils.loadAnimation(this, R.anim.push);
 
@@ -190,7 +190,7 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Put the ad view in your activity layout in place of the earlier one
         adContainer.removeAllViews();

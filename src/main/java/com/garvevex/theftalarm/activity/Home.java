@@ -432,7 +432,7 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
             fbadView.destroy();
         }
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.removeAllViews();
         adContainer.addView(fbadView);
         fbadView.setAdListener(this);

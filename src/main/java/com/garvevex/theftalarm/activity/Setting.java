@@ -93,23 +93,23 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
         push = AnimationUtils.loadAnimation(this, R.anim.push);
 
-        title = (TextView) findViewById(R.id.txt_title);
-        txtMin = (TextView) findViewById(R.id.txt_min);
-        txtMax = (TextView) findViewById(R.id.txt_max);
-        range = (TextView) findViewById(R.id.range);
-        max = (TextView) findViewById(R.id.max);
-        min = (TextView) findViewById(R.id.min);
-        tone = (TextView) findViewById(R.id.tone);
-        txtRingtone = (TextView) findViewById(R.id.txt_ringtone);
+        title = findViewById(R.id.txt_title);
+        txtMin = findViewById(R.id.txt_min);
+        txtMax = findViewById(R.id.txt_max);
+        range = findViewById(R.id.range);
+        max = findViewById(R.id.max);
+        min = findViewById(R.id.min);
+        tone = findViewById(R.id.tone);
+        txtRingtone = findViewById(R.id.txt_ringtone);
 
-        seekBar_max = (AppCompatSeekBar) findViewById(R.id.seekBar_max);
-        seekBar_min = (AppCompatSeekBar) findViewById(R.id.seekBar_min);
-        rltLow = (RelativeLayout) findViewById(R.id.rlt_min);
-        swtchLow = (SwitchCompat) findViewById(R.id.sw_islow);
-        swtchLow = (SwitchCompat) findViewById(R.id.sw_islow);
+        seekBar_max = findViewById(R.id.seekBar_max);
+        seekBar_min = findViewById(R.id.seekBar_min);
+        rltLow = findViewById(R.id.rlt_min);
+        swtchLow = findViewById(R.id.sw_islow);
+        swtchLow = findViewById(R.id.sw_islow);
 
-        iv_change = (Button) findViewById(R.id.iv_change);
-        iv_reset = (Button) findViewById(R.id.iv_reset);
+        iv_change = findViewById(R.id.iv_change);
+        iv_reset = findViewById(R.id.iv_reset);
 
         title.setTypeface(custom_font);
         txtMax.setTypeface(custom_font);
@@ -469,7 +469,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
      */
     private void loadAds() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -495,7 +495,7 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
             fbadView.destroy();
         }
         fbadView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.removeAllViews();
         adContainer.addView(fbadView);
         fbadView.setAdListener(this);

@@ -68,13 +68,13 @@ public class SplashActivity extends Activity implements InterstitialAdListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_activity);
 
-        title = (TextView) findViewById(R.id.heading);
+        title = findViewById(R.id.heading);
 
         Typeface custom_font = Typeface.createFromAsset(this.getAssets(), "fonts/font.ttf");
         title.setTypeface(custom_font);
 
-        battery = (ImageView) findViewById(R.id.iv_battery);
-        alarm = (ImageView) findViewById(R.id.iv_theft);
+        battery = findViewById(R.id.iv_battery);
+        alarm = findViewById(R.id.iv_theft);
 
         // The battery image's background must be an AnimationDrawable in the layout, or this cast
         // throws.
