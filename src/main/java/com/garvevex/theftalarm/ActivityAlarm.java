@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class ActivityAlarm extends Activity implements AdListener, InterstitialA
             Log.e("Don Service","Battery");
             alarm.startAnimation(shake);
             // A missing "level" extra reads as 0, so the text would say "0 % Charged!!!".
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             txt_charge.setText(String.valueOf(level)+" % Charged!!!");
 
         }

@@ -92,7 +92,7 @@ public class BgService extends Service {
 
 
 
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int currentStatus=intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // A battery that is FULL counts as charging, so a full battery on the charger still
             // rings.
@@ -114,7 +114,7 @@ public class BgService extends Service {
 
                 // With the default maximum of 100, this ring only starts at a full charge.
                 // Unplugging at or above the maximum stops the ringing.
-                if (db.getInt(Constants.MAX_BATTERY, 100) <= level) {
+                if (db.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) <= level) {
 
                     if (isCharging) {
                         runNotification("Battery on maximum lavel");
@@ -124,7 +124,7 @@ public class BgService extends Service {
                         stopMediaPlayer();
                     }
 
-                } else if (db.getBoolean("isLowRun", false) && db.getInt(Constants.MIN_BATTERY, 8) >= level) {
+                } else if (db.getBoolean("isLowRun", false) && db.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) >= level) {
 
 
 
@@ -239,7 +239,7 @@ public class BgService extends Service {
             if (!isScreenOn) {
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
                 wl.acquire(10000);
-                PowerManager.WakeLock cpu = pm.newWakeLock(1,"MyCpuLock");
+                PowerManager.WakeLock cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"MyCpuLock");
                 cpu.acquire(10000);
             }
             // setFlags replaces the CLEAR_TOP flag added just before it, so only NEW_TASK takes

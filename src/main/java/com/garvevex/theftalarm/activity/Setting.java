@@ -123,14 +123,14 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
         iv_reset.setTypeface(custom_font);
 
         // Seek bars store an offset from their minimum value
-        seekBar_max.setProgress(tinyDB.getInt(Constants.MAX_BATTERY, 100) - 50);
+        seekBar_max.setProgress(tinyDB.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) - 50);
         // With the min bar offset by 8, the default 8 maps to progress 0 and a saved 20 to
         // progress 12. With the max bar offset by 50, a saved 90 gives progress 40. The listeners
         // are attached below, after these calls, so setting the progress here does not save
         // anything back.
-        seekBar_min.setProgress(tinyDB.getInt(Constants.MIN_BATTERY, 8) - 8);
-        txtMin.setText(tinyDB.getInt(Constants.MIN_BATTERY, 8) + " %");
-        txtMax.setText(tinyDB.getInt(Constants.MAX_BATTERY, 100) + " %");
+        seekBar_min.setProgress(tinyDB.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) - 8);
+        txtMin.setText(tinyDB.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) + " %");
+        txtMax.setText(tinyDB.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) + " %");
 
 
         // Constants.ringId is a static field that this class sets to 0 on reset and 1 on a
