@@ -148,7 +148,7 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
                 v.startAnimation(push);
                 // Opens the privacy screen, tries to show an interstitial, then finishes. Because
                 // of the finish, pressing back from the privacy screen does not return here.
-                startActivity(new Intent(context,com.garvevex.theftalarm.activity.Privacy.class));
+                startActivity(new Intent(context, Privacy.class));
                 showInterstitial();
                 finish();
             }
@@ -369,8 +369,6 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
             waveLoadingView.setProgressValue(level);
             circleProgressView.setValue(level);
 
-            intent.getBooleanExtra(BatteryManager.EXTRA_STATUS, false);
-
             // A missing status reads as -1, which counts as not charging.
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
@@ -385,12 +383,6 @@ public class Home extends Activity implements AdListener, InterstitialAdListener
 
             } else
                 waveLoadingView.setTopTitle("OFF");
-
-            if (isCharging) {
-
-                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-
-            }
 
         }
     };

@@ -106,7 +106,6 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
         seekBar_min = findViewById(R.id.seekBar_min);
         rltLow = findViewById(R.id.rlt_min);
         swtchLow = findViewById(R.id.sw_islow);
-        swtchLow = findViewById(R.id.sw_islow);
 
         iv_change = findViewById(R.id.iv_change);
         iv_reset = findViewById(R.id.iv_reset);
@@ -242,8 +241,8 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
                 try {
                     File audio = new File(pathSDCard);
-                    Log.e("selected rintone ", "file name ::" + audio.getName().toString());
-                    tinyDB.putString("full_battery_ring_name", audio.getName().toString());
+                    Log.e("selected rintone ", "file name ::" + audio.getName());
+                    tinyDB.putString("full_battery_ring_name", audio.getName());
                     // CopyAudioFile logs and rethrows its failures, so a failed copy also reaches
                     // the catch below.
                     CopyAudioFile(pathSDCard, audioStorageDir.getAbsolutePath());
@@ -331,11 +330,11 @@ public class Setting extends Activity implements AdListener, InterstitialAdListe
 
                 File audio = new File(selected_path);
 
-                Log.e("selected rintone ", "file name ::" + audio.getName().toString());
+                Log.e("selected rintone ", "file name ::" + audio.getName());
 
                 // The label shows the picked file's own name, but the playable copy always lands
                 // at Constants.FullBatteryRing, so each pick overwrites the previous copy.
-                tinyDB.putString("full_battery_ring_name", audio.getName().toString());
+                tinyDB.putString("full_battery_ring_name", audio.getName());
                 CopyAudioFile(selected_path, audioStorageDir.getAbsolutePath());
 
                 tinyDB.putString(Constants.MAX_RING, audioStorageDir.getAbsolutePath() + "/" + Constants.FullBatteryRing);
